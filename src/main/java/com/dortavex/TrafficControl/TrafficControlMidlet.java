@@ -1,0 +1,228 @@
+package com.dortavex.TrafficControl;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import smapps.AdListener;
+import smapps.AdManager;
+import unnamed.AppInfo;
+import unnamed.GameCanvas;
+
+/**
+ * Entry point: reads JAD properties, then picks between the ad path and the remote-check path
+ * before any screen but the loading canvas is shown.
+ */
+public class TrafficControlMidlet extends MIDlet implements AdListener {
+
+    public static TrafficControlMidlet midlet;
+    private GameCanvas gameCanvas;
+    public MainCanvas mainCanvas;
+    public static Display display;
+    private AdManager adManager;
+    private String homeUrl = "http://moreapps.example/more.html";
+    public static String pasString = "Yes";
+    public static int flag = 0;
+
+    // remote add key
+    private String addCheckKey = "CheckADD";
+    public static String isRFWP = "";
+    private boolean checkPassed = false;
+
+    public TrafficControlMidlet() {
+
+
+
+        display = Display.getDisplay(this);
+
+        TrafficControlMidlet midletMobile = this;
+
+
+        try {
+            AppInfo.version = "Version " + midletMobile.getAppProperty("MIDlet-Version");
+            AppInfo.vendor = midletMobile.getAppProperty("MIDlet-Vendor");
+            AppInfo.appName = midletMobile.getAppProperty("MIDlet-Name");
+            AppInfo.smId = midletMobile.getAppProperty("SMID");
+            AppInfo.stats = midletMobile.getAppProperty("STATS");
+            AppInfo.iof = midletMobile.getAppProperty("IOF");
+
+            midletMobile.getAppProperty("ZID");
+            midletMobile.getAppProperty("IA-X-appID");
+            midletMobile.getAppProperty("WWWD");
+
+            // Throws if SMID is missing or not numeric; the empty catch then leaves smIdValue at
+            // its prior value and skips nothing else, since this is the last statement in the
+            // block.
+            AppInfo.smIdValue = Integer.parseInt(AppInfo.smId);
+
+
+
+        } catch (Exception e) {
+        }
+
+        midlet = this;
+
+        isNokiaAsha501();
+
+        String shit = "";
+
+        try {
+            // A null IOF throws here and the outer catch swallows it, so no canvas is built at all
+            // on that path.
+            if (AppInfo.iof.equalsIgnoreCase("No")) {
+                isRFWP = pasString;
+                Preferences.save(addCheckKey, pasString);
+            }
+
+            // Re-read from Preferences even right after saving, so the stored value, not the
+            // property, decides the branch below.
+            isRFWP = Preferences.load(addCheckKey);
+
+            if (isRFWP.equalsIgnoreCase(pasString)) {
+
+                mainCanvas = new MainCanvas();
+                initGameCanvas();
+                showAds();
+            } else {
+                // remote
+                LoadingCanvas load = new LoadingCanvas(this, false);
+                display.setCurrent(load);
+                try {
+                    // A failing remote read leaves the status as the empty string, which takes the
+                    // no-ads branch.
+                    shit = RemoteConfig.getInstance().readStatus();
+
+                } catch (Exception e) {
+                }
+
+                if (shit == null) {
+                    shit = "";
+                }
+                if (shit.equalsIgnoreCase(pasString)) {
+
+                    // Set only here; startMainApp reads it together with isRFWP.
+                    checkPassed = true;
+
+                    isRFWP = pasString;  // allow ads
+
+                    Preferences.save(addCheckKey, pasString);
+
+                    mainCanvas = new MainCanvas();
+                    initGameCanvas();
+                    showAds();
+                } else {
+
+                    mainCanvas = new MainCanvas();
+                    initGameCanvas();
+                    // Ads are not shown on this path; the loading canvas is released to continue
+                    // on its own.
+                    load.ready = true;  // start load
+                }
+
+            }
+        } catch (Exception e1) {
+        }
+
+    }
+
+    public static boolean isNokiaAsha501() {
+        String model = "";
+        boolean isAsha501 = false;
+        if ((model = System.getProperty("microedition.platform")) != null) {
+            // Matches any platform string containing both "50" and "Asha", not only one model; the
+            // result is discarded by the constructor.
+            if (model.indexOf("50") != -1 && model.indexOf("Asha") != -1) {
+                isAsha501 = true;
+            }
+
+        }
+
+        return isAsha501;
+
+    }
+
+    public void startApp() {
+    }
+
+    protected void destroyApp(boolean unconditional) {
+        TrafficControlMidlet midlet = this;
+        midlet.notifyDestroyed();
+    }
+
+    protected void pauseApp() {
+    }
+
+    private void initGameCanvas() {
+
+        gameCanvas = new GameCanvas();
+    }
+
+    // calling for hyper links
+    public void iOpenUrl(String url) {
+        System.out.println("iOpenUrl " + url);
+        // Throws NullPointerException on a null url; empty or non-http urls fall back to homeUrl.
+        if (url.length() == 0 || !url.startsWith("http")) {
+            url = homeUrl;
+        }
+
+        try {
+            System.out.println("iOpenUrl " + url);
+            platformRequest(url);
+        } catch (Exception ex) {
+        }
+
+    }
+
+    public void callMainCanvas() {
+        display.setCurrent(mainCanvas);
+    }
+
+    public void callGameCanvas() {
+        GameCanvas canvas = gameCanvas;
+        // Game state 8 is set before the canvas becomes current so its first paint sees that
+        // state.
+        canvas.gameState = 8;
+        display.setCurrent(gameCanvas);
+    }
+
+    public void midpStop() {
+        
+
+        // Exit ads run only when the stored ad flag equals pasString; otherwise the app is
+        // destroyed at once.
+        if (!isRFWP.equalsIgnoreCase(pasString)) {
+
+            TrafficControlMidlet midlet = this;
+            midlet.destroyApp(true);
+        } else {
+            
+            // A new AdManager is built per exit, discarding any earlier one.
+            adManager = new AdManager(this, AppInfo.smIdValue, AppInfo.stats, this);
+            adManager.showExitAd();
+        }
+
+    }
+
+    private void showAds() {
+        
+        adManager = new AdManager(this, AppInfo.smIdValue, AppInfo.stats, this);
+        adManager.showStartAd();
+    }
+
+    public void startMainApp() {
+
+        // Both branches show the same loading canvas, so the condition has no effect on the
+        // result.
+        if (isRFWP.equalsIgnoreCase(pasString) && !checkPassed) {
+            LoadingCanvas loadingCanvas = new LoadingCanvas(this, true);
+            TrafficControlMidlet.display.setCurrent(loadingCanvas);
+        } else {
+            LoadingCanvas loadingCanvas = new LoadingCanvas(this, true);
+            TrafficControlMidlet.display.setCurrent(loadingCanvas);
+        }
+    }
+
+    public void ExisMainApp() {
+        TrafficControlMidlet midlet = this;
+        midlet.destroyApp(true);
+    }
+}
