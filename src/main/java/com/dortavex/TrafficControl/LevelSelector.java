@@ -40,8 +40,8 @@ public final class LevelSelector {
         screenWidth = width;
         screenHeight = height;
         levelTotal = 8;
-        // GameCanvas.instance and its topBar must exist before this screen is built.
-        topY = GameCanvas.instance.topBar.getBarHeight();
+        // GameCanvas.instance and its hud must exist before this screen is built.
+        topY = GameCanvas.instance.hud.getTopHeight();
         levelCount = loadLevel();
         font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
@@ -244,7 +244,7 @@ public final class LevelSelector {
             for (int a = 0; a < levelCount; a++) {
                 if (selected == a) {
                     GameCanvas.instance.level = selected + 1;
-                    GameCanvas.instance.gameState = 0;
+                    GameCanvas.instance.state = 0;
                 }
             }
         }

@@ -180,7 +180,7 @@ public class TrafficControlMidlet extends MIDlet implements AdListener {
         GameCanvas canvas = gameCanvas;
         // Game state 8 is set before the canvas becomes current so its first paint sees that
         // state.
-        canvas.gameState = 8;
+        canvas.state = 8;
         display.setCurrent(gameCanvas);
     }
 
