@@ -407,6 +407,7 @@ public final class GameCanvas extends Canvas implements CommandListener, HudList
             if (coins[i] == null) {
 
                 coins[i] = new Coin(TrafficCar.randomInRange(1, 9));
+                CoinCounters[i] = 0;
 
                 break;
             }
