@@ -14,7 +14,7 @@ public final class LoadingCanvas extends Canvas {
 
     public boolean ready;
     private TrafficControlMidlet midlet;
-    private Image splashImage;
+    private static Image splashImage;
     private Timer timer;
     private int progress = 0; // percent
 
@@ -22,11 +22,21 @@ public final class LoadingCanvas extends Canvas {
         this.midlet = midlet;
         this.ready = ready;
         setFullScreenMode(true);
-        try {
-            splashImage = TrafficCar.scaleImage(Image.createImage("/res/splash/Splash.png"), getWidth(), getHeight());
-        } catch (Exception e) {
-            e.printStackTrace();
+        splash(getWidth(), getHeight());
+    }
+
+    /**
+     * The splash scaled to the screen, loaded once for this and the main menu; null if it failed.
+     */
+    static Image splash(int width, int height) {
+        if (splashImage == null) {
+            try {
+                splashImage = TrafficCar.scaleImage(Image.createImage("/res/splash/Splash.png"), width, height);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
+        return splashImage;
     }
 
     protected void showNotify() {

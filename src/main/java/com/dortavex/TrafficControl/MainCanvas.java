@@ -19,7 +19,7 @@ public final class MainCanvas extends Canvas {
      */
     public static Image panelImage;
     /**
-     * True when the images loaded; GameCanvas then draws its buttons as images, else as text.
+     * True when the panel loaded; GameCanvas then draws its buttons as images, else as text.
      */
     public static boolean useImages = false;
     public int[] highScores = new int[ScoreStore.SIZE]; // best first
@@ -38,8 +38,8 @@ public final class MainCanvas extends Canvas {
         setFullScreenMode(true);
         screenWidth = getWidth();
         screenHeight = getHeight();
+        splashImage = LoadingCanvas.splash(screenWidth, screenHeight);
         try {
-            splashImage = TrafficCar.scaleImage(Image.createImage("/res/splash/Splash.png"), screenWidth, screenHeight);
             panelImage = Image.createImage("/res/menu/panel.png");
             panelImage = TrafficCar.scaleImage(panelImage, TrafficCar.percentOf(screenWidth, 90), TrafficCar.percentOf(screenHeight, 70));
             useImages = true;
