@@ -236,7 +236,7 @@ public final class GameCanvas extends Canvas implements CommandListener, HudList
 
             // Level advancement and game win check
             for (int lvl = 1; lvl < 9; lvl++) {
-                if (level == lvl && removedCount == lvl * 10) {
+                if (level == lvl && removedCount >= lvl * 10) {
                     levelStarted = true;
                     state = STATE_LEVEL;
                     level++;
@@ -245,7 +245,7 @@ public final class GameCanvas extends Canvas implements CommandListener, HudList
                 }
                 // A win needs level 8 with 80 cars removed. It goes through the options screen
                 // with pendingAction 3.
-                if (level == 8 && removedCount == 80) {
+                if (level == 8 && removedCount >= 80) {
                     state = STATE_GAME_OPTIONS;
                     pendingAction = 3;
                 }
@@ -345,8 +345,8 @@ public final class GameCanvas extends Canvas implements CommandListener, HudList
             }
         } else if (state== STATE_GAME_WIN) {
             
-            hud.paint(g, 0, 0);
             hud.setFullScreen(false);
+            hud.paint(g, 0, 0);
             g.drawImage(this.winImage,screenWidth/2,screenHeight/2,Graphics.VCENTER|Graphics.HCENTER);
 
             if (MainCanvas.useImages) {
@@ -616,7 +616,7 @@ public final class GameCanvas extends Canvas implements CommandListener, HudList
                }
                hud.setFocus(false, false);
                state = STATE_GAME;
-             
+               levelStarted = false;
            }
             if (!intro) {
                 intro = true;

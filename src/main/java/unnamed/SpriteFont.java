@@ -48,8 +48,9 @@ public final class SpriteFont {
 		}
 		for (int i = 0; i < text.length(); i++) {
 			char c = text.charAt(i);
-			// A character not in glyphChars gives -1, and setFrame rejects it with an exception.
+			// A character not in glyphChars gives -1 and is left blank.
 			int s = glyphChars.indexOf(c);
+			if (s == -1) continue;
 			// Advance one glyph width per character, e.g. a 260-pixel-wide sheet gives 10 pixels.
 			glyphSprite.setRefPixelPosition(drawX + i * fontImage.getWidth()/26, drawY);
 			glyphSprite.setFrame(s);

@@ -161,6 +161,7 @@ public class GameTest {
         game.paint(g);
         assertNull(cars()[0]);
         assertEquals(10, score());
+        new SpriteFont().drawText(g, "high score 10", 0, 0, 0, 1);
     }
 
     @Test
@@ -190,6 +191,7 @@ public class GameTest {
         Phone.set(game, "removedCount", 9);
         car(0, 2, 240, 100);
         car(1, 1, 50, 100);
+        car(2, 1, 150, 320); // leaves in the same frame
         game.paint(g);
         assertEquals(GameCanvas.STATE_LEVEL, game.state);
         assertEquals(2, game.level);
@@ -198,6 +200,13 @@ public class GameTest {
         game.paint(g);
         assertEquals(GameCanvas.STATE_GAME, game.state);
         assertNull(cars()[1]);
+
+        car(1, 1, 50, 100);
+        game.keyPressed(-6); // pause and resume on level 2 keep the board
+        game.keyPressed(-5);
+        game.paint(g);
+        assertEquals(GameCanvas.STATE_GAME, game.state);
+        assertNotNull(cars()[1]);
 
         LevelSelector menu = (LevelSelector) Phone.get(game, "menu");
         menu.paint(g);

@@ -18,13 +18,13 @@ import org.microemu.app.Headless;
 
 /**
  * Starts the real MIDlet headless in this JVM, on the 240x320 phone, from TrafficControl.jad with
- * its IOF set.
+ * its IOF set, or without IOF when it is null.
  */
 public final class Phone {
 
     /** Returns the screens shown, by class name, until the main menu. */
     public static List<String> start(String iof) throws Exception {
-        String jad = new String(Files.readAllBytes(Paths.get("TrafficControl.jad")), "UTF-8").replace("IOF: No", "IOF: " + iof);
+        String jad = new String(Files.readAllBytes(Paths.get("TrafficControl.jad")), "UTF-8").replace("IOF: No\n", iof == null ? "" : "IOF: " + iof + "\n");
         File file = File.createTempFile("TrafficControl", ".jad");
         file.deleteOnExit();
         Files.write(file.toPath(), jad.getBytes("UTF-8"));

@@ -66,9 +66,8 @@ public class TrafficControlMidlet extends MIDlet implements AdListener {
         String shit = "";
 
         try {
-            // A null IOF throws here and the outer catch swallows it, so no canvas is built at all
-            // on that path.
-            if (AppInfo.iof.equalsIgnoreCase("No")) {
+            // A missing IOF takes the remote-check path.
+            if ("No".equalsIgnoreCase(AppInfo.iof)) {
                 isRFWP = pasString;
                 Preferences.save(addCheckKey, pasString);
             }

@@ -12,13 +12,13 @@ import unnamed.GameCanvas;
 import unnamed.Phone;
 
 /**
- * The remote check with no status server: no ads, and Exit ends the MIDlet at once.
+ * The remote check, from a JAD with no IOF, with no status server: no ads, and Exit ends the MIDlet at once.
  */
 public class RemoteNoAnswerTest {
 
     @Test
     public void noAnswerGoesOnWithoutAdsAndExitEndsAtOnce() throws Exception {
-        assertEquals(Arrays.asList("LoadingCanvas", "MainCanvas"), Phone.start("Ask"));
+        assertEquals(Arrays.asList("LoadingCanvas", "MainCanvas"), Phone.start(null));
         assertEquals("", Preferences.load("CheckADD"));
         assertEquals(0, GameCanvas.instance.hud.getTopHeight());
         assertTrue(MIDletBridge.getCurrentMIDlet() == TrafficControlMidlet.midlet);
