@@ -39,7 +39,7 @@ public final class GameCanvas extends Canvas implements CommandListener, HudList
     public Hud hud;
     public static final int STATE_GAME = 0;
     public static final int STATE_GAME_OVER = 3;
-    public static final int STATE_MAIN_MENU = 8; // Main menu state
+    public static final int STATE_LEVEL_SELECT = 8; // Level selection state
     public static final int STATE_LEVEL = 4; // Level display state
     public static final int STATE_GAME_OPTIONS = 5; // Full-screen hud state before a pending action
     public static final int STATE_GAME_WIN = 6; // Game win state
@@ -62,7 +62,7 @@ public final class GameCanvas extends Canvas implements CommandListener, HudList
     private int maxCars = 8;
     private TrafficCar[] cars;
     private SpriteFont textRenderer;
-    private LevelSelector menu; // Main menu
+    private LevelSelector levelSelector;
     private Coin[] coins = new Coin[5];
 
     // Back command for Nokia Asha 501
@@ -71,9 +71,9 @@ public final class GameCanvas extends Canvas implements CommandListener, HudList
     // Frame counter for the level screen
     private int frameCounter = 0;
     // Coin lifetimes (cycles)
-    private int[] CoinCounters = new int[5];
+    private int[] coinCounters = new int[5];
     // Tap counters per car
-    private int[] carCollisionCounters = new int[maxCars];
+    private int[] carTapCounters = new int[maxCars];
 
     public GameCanvas() {
         try {
@@ -138,23 +138,23 @@ public final class GameCanvas extends Canvas implements CommandListener, HudList
             setCommandListener(this);
         }
 
-        hud = Hud.create(TrafficControlMidlet.midlet, screenWidth, screenHeight, instance, this, TrafficControlMidlet.isRFWP);
+        hud = Hud.create(TrafficControlMidlet.midlet, screenWidth, screenHeight, instance, this, TrafficControlMidlet.adStatus);
         hudHeight = hud.getTopHeight();
         int gap = hud.getBottomHeight();
         // The road's height is the space left between the top and bottom hud bars.
-        int minY = screenHeight - (hudHeight + gap);
+        int roadHeight = screenHeight - (hudHeight + gap);
 
-        road.setPosition(TrafficCar.percentOf(screenWidth, 96), minY);
+        road.setPosition(TrafficCar.percentOf(screenWidth, 96), roadHeight);
         road.setOffset(TrafficCar.percentOf(screenWidth, 2), hudHeight + 6);
         road.setStyle(RoadStyle.DEFAULT);
 
-        menu = new LevelSelector(screenWidth, screenHeight, 8);
+        levelSelector = new LevelSelector(screenWidth, screenHeight, 8);
     }
 
     protected final void paint(Graphics g) {
         // Marks this canvas as the one in front. handleAction passes actions on to MainCanvas
-        // while flag is 1.
-        TrafficControlMidlet.flag = 2;
+        // while frontCanvas is 1.
+        TrafficControlMidlet.frontCanvas = 2;
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, getWidth(), getHeight()); 
 
@@ -162,8 +162,8 @@ public final class GameCanvas extends Canvas implements CommandListener, HudList
         g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         g.setFont(font);
 
-        if (state == STATE_MAIN_MENU) { // Main menu
-            menu.paint(g); // Paint the main menu
+        if (state == STATE_LEVEL_SELECT) {
+            levelSelector.paint(g);
             hud.setFullScreen(false);
             hud.paint(g, 0, 0);
 
@@ -190,32 +190,32 @@ public final class GameCanvas extends Canvas implements CommandListener, HudList
             // Paint all cars
             for (int i = 0; i < maxCars; i++) {
                 if (cars[i] != null) {
-                    cars[i].paint2(g);
+                    cars[i].paint(g);
 
                     // Cars leaving the bottom edge
                     if ((cars[i].getType() == 1 || cars[i].getType() == 5) && cars[i].getY() > screenHeight) {
                         cars[i] = null;
                         score += 10;
                         removedCount++;
-                        carCollisionCounters[i] = 0;
+                        carTapCounters[i] = 0;
                     } // Cars leaving the right edge
                     else if ((cars[i].getType() == 2 || cars[i].getType() == 6) && cars[i].getX() > screenWidth) {
                         cars[i] = null;
                         score += 10;
                         removedCount++;
-                        carCollisionCounters[i] = 0;
+                        carTapCounters[i] = 0;
                     } // Cars leaving the left edge
                     else if ((cars[i].getType() == 3 || cars[i].getType() == 7) && cars[i].getX() < 0) {
                         cars[i] = null;
                         score += 10;
                         removedCount++;
-                        carCollisionCounters[i] = 0;
+                        carTapCounters[i] = 0;
                     } // Cars leaving the top edge
                     else if ((cars[i].getType() == 4 || cars[i].getType() == 8) && cars[i].getY() < 0) {
                         cars[i] = null;
                         score += 10;
                         removedCount++;
-                        carCollisionCounters[i] = 0;
+                        carTapCounters[i] = 0;
                     }
                 }
             }
@@ -224,10 +224,10 @@ public final class GameCanvas extends Canvas implements CommandListener, HudList
             for (int i = 0; i < 5; i++) {
                 if (coins[i] != null) {
                     coins[i].draw(g);
-                    CoinCounters[i]++;
+                    coinCounters[i]++;
                     // A coin that is not collected is dropped after 200 paints of the game screen.
-                    if (CoinCounters[i] == 200) {
-                        CoinCounters[i] = 0;
+                    if (coinCounters[i] == 200) {
+                        coinCounters[i] = 0;
                         coins[i] = null;
                     }
                 }
@@ -291,8 +291,7 @@ public final class GameCanvas extends Canvas implements CommandListener, HudList
             hud.setFullScreen(true);
            // paintFullScreen returns false once the full-screen hud is done. The pending action
            // then runs as a close.
-           boolean res = hud.paintFullScreen(g);
-           if(!res)
+           if(!hud.paintFullScreen(g))
            {
           handleAction(Hud.closeAction);
            }
@@ -407,7 +406,7 @@ public final class GameCanvas extends Canvas implements CommandListener, HudList
             if (coins[i] == null) {
 
                 coins[i] = new Coin(TrafficCar.randomInRange(1, 9));
-                CoinCounters[i] = 0;
+                coinCounters[i] = 0;
 
                 break;
             }
@@ -437,7 +436,7 @@ public final class GameCanvas extends Canvas implements CommandListener, HudList
         timerPeriod = 20;
         for (int i = 0; i < maxCars; i++) {
             cars[i] = null;
-            carCollisionCounters[i] = 0;
+            carTapCounters[i] = 0;
         }
         for (int i = 0; i < 5; i++) {
             coins[i] = null;
@@ -490,19 +489,19 @@ public final class GameCanvas extends Canvas implements CommandListener, HudList
                 hud.setFocus(false, false);
                 break;
             case -2:
-                if (state != STATE_MAIN_MENU) hud.setFocus(false, true);
+                if (state != STATE_LEVEL_SELECT) hud.setFocus(false, true);
                 if (road != null) road.moveUp();
                 break;
             case -1:
 
 
-                if (state != STATE_MAIN_MENU) {
+                if (state != STATE_LEVEL_SELECT) {
                     hud.setFocus(true, false);
                 } else {
 
-                    // In the main menu, the hud takes focus only when no menu entry past the first
+                    // On level selection, the hud takes focus only when no level past the first
                     // is selected.
-                    int selIndex = menu.getSelected();
+                    int selIndex = levelSelector.getSelected();
                     System.out.println(" selIndex  " + selIndex);
                     if (selIndex <= 0) {
                         hud.setFocus(true, false);
@@ -532,9 +531,9 @@ public final class GameCanvas extends Canvas implements CommandListener, HudList
                 }
                 break;
         }
-        // Forward key events to MainMenu only when in main menu
-        if (state == STATE_MAIN_MENU && menu != null) {
-            menu.handleKey(keycode);
+        // Forward key events to the level selector only on level selection
+        if (state == STATE_LEVEL_SELECT && levelSelector != null) {
+            levelSelector.handleKey(keycode);
         }
         hud.handleKey(keycode);
         repaint();
@@ -562,8 +561,8 @@ public final class GameCanvas extends Canvas implements CommandListener, HudList
             keyPressed(-5);  // Resume button
         }
 
-        if (state == STATE_MAIN_MENU) {
-            menu.handlePointer(px, py);
+        if (state == STATE_LEVEL_SELECT) {
+            levelSelector.handlePointer(px, py);
         }
 
         if (state == STATE_GAME) {
@@ -575,15 +574,15 @@ public final class GameCanvas extends Canvas implements CommandListener, HudList
                     // starts over.
                     if (px > cars[i].getX() && px < cars[i].getX() + cars[i].getSpriteWidth() &&
                             py > cars[i].getY() && py < cars[i].getY() + cars[i].getSpriteHeight()) {
-                        carCollisionCounters[i]++;
-                        if (carCollisionCounters[i] == 1) {
+                        carTapCounters[i]++;
+                        if (carTapCounters[i] == 1) {
                             cars[i].setSpeed(4); // Increase speed
-                        } else if (carCollisionCounters[i] == 2) {
+                        } else if (carTapCounters[i] == 2) {
                             cars[i].setPaused(true); // Pause the car
-                        } else if (carCollisionCounters[i] == 3) {
+                        } else if (carTapCounters[i] == 3) {
                             cars[i].setSpeed(2); // restore speed
                             cars[i].setPaused(false); // restart the car
-                            carCollisionCounters[i] = 0;
+                            carTapCounters[i] = 0;
                         }
                         break;
                     }
@@ -599,7 +598,7 @@ public final class GameCanvas extends Canvas implements CommandListener, HudList
     public final void handleAction(int action) {
 
         // While MainCanvas is in front, its own handler takes the action.
-        if (TrafficControlMidlet.flag == 1) {
+        if (TrafficControlMidlet.frontCanvas == 1) {
             MainCanvas.instance.handleAction(action);
         } else {
            // After a level change, the board is cleared and the count for the next level starts
@@ -609,7 +608,7 @@ public final class GameCanvas extends Canvas implements CommandListener, HudList
                removedCount = 0;
                for (int i = 0; i < maxCars; i++) {
                    cars[i] = null;
-                   carCollisionCounters[i] = 0;
+                   carTapCounters[i] = 0;
                }
                for (int i = 0; i < 5; i++) {
                    coins[i] = null;
@@ -651,14 +650,14 @@ public final class GameCanvas extends Canvas implements CommandListener, HudList
 
         new ScoreStore(TrafficControlMidlet.midlet.mainCanvas).save(pendingScore, name, name);
 
-        state = STATE_MAIN_MENU;
+        state = STATE_LEVEL_SELECT;
         TrafficControlMidlet.midlet.callMainCanvas();
     } else if (c == cancelCommand) {
         // Go back without saving
-        state = STATE_MAIN_MENU;
+        state = STATE_LEVEL_SELECT;
         TrafficControlMidlet.midlet.callMainCanvas();
     }
-            else if (c == backCommand && TrafficControlMidlet.isNokiaAsha501() && TrafficControlMidlet.flag==2) {
+            else if (c == backCommand && TrafficControlMidlet.isNokiaAsha501() && TrafficControlMidlet.frontCanvas==2) {
                 keyPressed(-7); // Simulate Back key
             }
             // Runs after every command, including back. The next save builds a new form.

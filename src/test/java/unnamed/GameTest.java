@@ -86,8 +86,8 @@ public class GameTest {
         assertTrue(Phone.waitFor(() -> game.isShown()));
         TrafficControlMidlet.midlet.callMainCanvas();
         assertTrue(Phone.waitFor(() -> !game.isShown()));
-        assertEquals(GameCanvas.STATE_MAIN_MENU, game.state);
-        LevelSelector menu = (LevelSelector) Phone.get(game, "menu");
+        assertEquals(GameCanvas.STATE_LEVEL_SELECT, game.state);
+        LevelSelector menu = (LevelSelector) Phone.get(game, "levelSelector");
         LevelSelector.saveLevel(1);
         menu.paint(g);
         Phone.set(menu, "selected", 0);
@@ -95,9 +95,9 @@ public class GameTest {
         game.keyPressed(-2);
         assertEquals(3, menu.getSelected());
         game.keyPressed(-5); // locked
-        assertEquals(GameCanvas.STATE_MAIN_MENU, game.state);
+        assertEquals(GameCanvas.STATE_LEVEL_SELECT, game.state);
         game.pointerPressed(150, 50); // the locked second cell
-        assertEquals(GameCanvas.STATE_MAIN_MENU, game.state);
+        assertEquals(GameCanvas.STATE_LEVEL_SELECT, game.state);
         game.pointerPressed(60, 50); // the first cell
         assertEquals(GameCanvas.STATE_GAME, game.state);
         assertEquals(1, game.level);
@@ -208,7 +208,7 @@ public class GameTest {
         assertEquals(GameCanvas.STATE_GAME, game.state);
         assertNotNull(cars()[1]);
 
-        LevelSelector menu = (LevelSelector) Phone.get(game, "menu");
+        LevelSelector menu = (LevelSelector) Phone.get(game, "levelSelector");
         menu.paint(g);
         Phone.set(menu, "selected", 1);
         menu.handleKey(-5);

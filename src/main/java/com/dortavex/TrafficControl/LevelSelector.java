@@ -124,14 +124,13 @@ public final class LevelSelector {
                 }
                 selectedY = y;
             }
-            int t = a + 1;
             /**
              * Draw the image and number in the center of the image
              */
             if (a < levelCount) {
                 g.drawImage(unlockedImage, x, y, 0);
                 g.setColor(0xffffff);
-                g.drawString("" + t, x + unlockedImage.getWidth() / 2, y + unlockedImage.getHeight() / 2 - (font.getHeight() / 2), Graphics.TOP | Graphics.HCENTER);
+                g.drawString("" + (a + 1), x + unlockedImage.getWidth() / 2, y + unlockedImage.getHeight() / 2 - (font.getHeight() / 2), Graphics.TOP | Graphics.HCENTER);
             } else {
                 g.drawImage(lockedImage, x, y, 0);
             }
@@ -244,7 +243,7 @@ public final class LevelSelector {
             for (int a = 0; a < levelCount; a++) {
                 if (selected == a) {
                     GameCanvas.instance.level = selected + 1;
-                    GameCanvas.instance.state = 0;
+                    GameCanvas.instance.state = GameCanvas.STATE_GAME;
                 }
             }
         }

@@ -55,7 +55,7 @@ public final class MainCanvas extends Canvas {
 
     protected void paint(Graphics g) {
         // Marks this canvas as the one in front for GameCanvas.handleAction.
-        TrafficControlMidlet.flag = 1;
+        TrafficControlMidlet.frontCanvas = 1;
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, screenWidth, screenHeight);
         if (splashImage != null) {

@@ -257,11 +257,11 @@ public class TrafficCar {
         }
     }
 
-    public void paint2(Graphics g2) {
+    public void paint(Graphics g) {
         // Sprite reference pixel is left at its default top-left, so x,y is the frame's corner.
         sprites[frameIndex].setFrame(frame);
         sprites[frameIndex].setRefPixelPosition(x, y);
-        sprites[frameIndex].paint(g2);
+        sprites[frameIndex].paint(g);
         // Alternates frame 0 and 1 each paint; movement happens during paint, so speed is pixels
         // per repaint.
         if (frame <= 0) {

@@ -21,11 +21,11 @@ public class TrafficControlMidlet extends MIDlet implements AdListener {
     private AdManager adManager;
     private String homeUrl = "http://moreapps.example/more.html";
     public static String pasString = "Yes";
-    public static int flag = 0;
+    public static int frontCanvas = 0;
 
-    // remote add key
-    private String addCheckKey = "CheckADD";
-    public static String isRFWP = "";
+    // remote ad key
+    private String adCheckKey = "CheckADD";
+    public static String adStatus = "";
     private boolean checkPassed = false;
 
     public TrafficControlMidlet() {
@@ -34,20 +34,17 @@ public class TrafficControlMidlet extends MIDlet implements AdListener {
 
         display = Display.getDisplay(this);
 
-        TrafficControlMidlet midletMobile = this;
-
-
         try {
-            AppInfo.version = "Version " + midletMobile.getAppProperty("MIDlet-Version");
-            AppInfo.vendor = midletMobile.getAppProperty("MIDlet-Vendor");
-            AppInfo.appName = midletMobile.getAppProperty("MIDlet-Name");
-            AppInfo.smId = midletMobile.getAppProperty("SMID");
-            AppInfo.stats = midletMobile.getAppProperty("STATS");
-            AppInfo.iof = midletMobile.getAppProperty("IOF");
+            AppInfo.version = "Version " + getAppProperty("MIDlet-Version");
+            AppInfo.vendor = getAppProperty("MIDlet-Vendor");
+            AppInfo.appName = getAppProperty("MIDlet-Name");
+            AppInfo.smId = getAppProperty("SMID");
+            AppInfo.stats = getAppProperty("STATS");
+            AppInfo.iof = getAppProperty("IOF");
 
-            midletMobile.getAppProperty("ZID");
-            midletMobile.getAppProperty("IA-X-appID");
-            midletMobile.getAppProperty("WWWD");
+            getAppProperty("ZID");
+            getAppProperty("IA-X-appID");
+            getAppProperty("WWWD");
 
             // Throws if SMID is missing or not numeric; the empty catch then leaves smIdValue at
             // its prior value and skips nothing else, since this is the last statement in the
@@ -63,20 +60,20 @@ public class TrafficControlMidlet extends MIDlet implements AdListener {
 
         isNokiaAsha501();
 
-        String shit = "";
+        String status = "";
 
         try {
             // A missing IOF takes the remote-check path.
             if ("No".equalsIgnoreCase(AppInfo.iof)) {
-                isRFWP = pasString;
-                Preferences.save(addCheckKey, pasString);
+                adStatus = pasString;
+                Preferences.save(adCheckKey, pasString);
             }
 
             // Re-read from Preferences even right after saving, so the stored value, not the
             // property, decides the branch below.
-            isRFWP = Preferences.load(addCheckKey);
+            adStatus = Preferences.load(adCheckKey);
 
-            if (isRFWP.equalsIgnoreCase(pasString)) {
+            if (adStatus.equalsIgnoreCase(pasString)) {
 
                 mainCanvas = new MainCanvas();
                 initGameCanvas();
@@ -88,22 +85,22 @@ public class TrafficControlMidlet extends MIDlet implements AdListener {
                 try {
                     // A failing remote read leaves the status as the empty string, which takes the
                     // no-ads branch.
-                    shit = RemoteConfig.getInstance().readStatus();
+                    status = RemoteConfig.getInstance().readStatus();
 
                 } catch (Exception e) {
                 }
 
-                if (shit == null) {
-                    shit = "";
+                if (status == null) {
+                    status = "";
                 }
-                if (shit.equalsIgnoreCase(pasString)) {
+                if (status.equalsIgnoreCase(pasString)) {
 
-                    // Set only here; startMainApp reads it together with isRFWP.
+                    // Set only here; startMainApp reads it together with adStatus.
                     checkPassed = true;
 
-                    isRFWP = pasString;  // allow ads
+                    adStatus = pasString;  // allow ads
 
-                    Preferences.save(addCheckKey, pasString);
+                    Preferences.save(adCheckKey, pasString);
 
                     mainCanvas = new MainCanvas();
                     initGameCanvas();
@@ -143,8 +140,7 @@ public class TrafficControlMidlet extends MIDlet implements AdListener {
     }
 
     protected void destroyApp(boolean unconditional) {
-        TrafficControlMidlet midlet = this;
-        midlet.notifyDestroyed();
+        notifyDestroyed();
     }
 
     protected void pauseApp() {
@@ -176,22 +172,20 @@ public class TrafficControlMidlet extends MIDlet implements AdListener {
     }
 
     public void callGameCanvas() {
-        GameCanvas canvas = gameCanvas;
-        // Game state 8 is set before the canvas becomes current so its first paint sees that
-        // state.
-        canvas.state = 8;
+        // The level selection state is set before the canvas becomes current so its first paint
+        // sees that state.
+        gameCanvas.state = GameCanvas.STATE_LEVEL_SELECT;
         display.setCurrent(gameCanvas);
     }
 
     public void midpStop() {
         
 
-        // Exit ads run only when the stored ad flag equals pasString; otherwise the app is
+        // Exit ads run only when the stored ad status equals pasString; otherwise the app is
         // destroyed at once.
-        if (!isRFWP.equalsIgnoreCase(pasString)) {
+        if (!adStatus.equalsIgnoreCase(pasString)) {
 
-            TrafficControlMidlet midlet = this;
-            midlet.destroyApp(true);
+            destroyApp(true);
         } else {
             
             // A new AdManager is built per exit, discarding any earlier one.
@@ -211,17 +205,14 @@ public class TrafficControlMidlet extends MIDlet implements AdListener {
 
         // Both branches show the same loading canvas, so the condition has no effect on the
         // result.
-        if (isRFWP.equalsIgnoreCase(pasString) && !checkPassed) {
-            LoadingCanvas loadingCanvas = new LoadingCanvas(this, true);
-            TrafficControlMidlet.display.setCurrent(loadingCanvas);
+        if (adStatus.equalsIgnoreCase(pasString) && !checkPassed) {
+            TrafficControlMidlet.display.setCurrent(new LoadingCanvas(this, true));
         } else {
-            LoadingCanvas loadingCanvas = new LoadingCanvas(this, true);
-            TrafficControlMidlet.display.setCurrent(loadingCanvas);
+            TrafficControlMidlet.display.setCurrent(new LoadingCanvas(this, true));
         }
     }
 
     public void ExisMainApp() {
-        TrafficControlMidlet midlet = this;
-        midlet.destroyApp(true);
+        destroyApp(true);
     }
 }

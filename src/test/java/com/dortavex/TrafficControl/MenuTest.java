@@ -55,7 +55,7 @@ public class MenuTest {
 
         menu.pointerPressed(120, 320 / 3 + 2); // Play
         assertTrue(Phone.waitFor(() -> GameCanvas.instance.isShown()));
-        assertEquals(GameCanvas.STATE_MAIN_MENU, GameCanvas.instance.state);
+        assertEquals(GameCanvas.STATE_LEVEL_SELECT, GameCanvas.instance.state);
         TrafficControlMidlet.midlet.callMainCanvas();
     }
 
