@@ -24,26 +24,25 @@ public final class SpriteFont {
 		}
 		// glyph sheet is laid out as 26 columns by 4 rows
 		glyphSprite = new Sprite(fontImage, fontImage.getWidth() / 26, fontImage.getHeight() / 4);
-		return;
 	}
 
-	public final void drawText(Graphics g, String text, int x, int y, int sizePerSprite, int p_alignment) {
-		// Fixed here, so p_alignment is ignored and text always starts at y.
-		int alignment = 1;
-		int spritePadding = 3;
-		if (alignment == 1) {
+	public final void drawText(Graphics g, String text, int x, int y, int anchor, int alignment) {
+		// Fixed here, so anchor and alignment are ignored and text always starts at x, y.
+		int verticalAlign = 1;
+		int horizontalAlign = 3;
+		if (verticalAlign == 1) {
 			drawY = y;
-		} else if (alignment == 2) {
+		} else if (verticalAlign == 2) {
 			drawY = y+8;
-		} else if (alignment == 6) {
+		} else if (verticalAlign == 6) {
 			drawY = y+4;
 		}
 
-		if (spritePadding == 3) {
+		if (horizontalAlign == 3) {
 			drawX = x;
-		} else if (spritePadding == 4) {
+		} else if (horizontalAlign == 4) {
 			drawX = x-text.length()*6;
-		} else if (spritePadding == 5) {
+		} else if (horizontalAlign == 5) {
 			drawX = x-text.length()*6/2;
 		}
 		for (int i = 0; i < text.length(); i++) {
@@ -56,7 +55,5 @@ public final class SpriteFont {
 			glyphSprite.setFrame(s);
 			glyphSprite.paint(g);
 		}
-		
-		return;
 	}
 }
